@@ -22,7 +22,7 @@ import fr.beldelin.wear.watch.frameworkmobile.AbstractMobileApplication;
  */
 public class WatchFaceView extends View implements IInteractiveAreaUser, SharedPreferences.OnSharedPreferenceChangeListener {
 
-    final WatchFacePainter mPainter;
+    private final WatchFacePainter mPainter;
     private final BridgeConfig mConfig;
     private final SharedPreferences mPrefs;
 

@@ -8,10 +8,8 @@ import android.graphics.drawable.BitmapDrawable;
 public class BridgeBattery extends BridgeData {
 
     private TypedArray mBitmapArray;
-    private int mLevel = -1;
 
     public void setLevel(int percent) {
-        mLevel = percent;
         mValues = new String[]{percent + "%"};
         mRange = percent / 100f;
     }
@@ -23,10 +21,10 @@ public class BridgeBattery extends BridgeData {
 
     /** The gauge picture of the level, or null before a level came. */
     public Bitmap getBitmapBattery() {
-        if (mLevel < 0) {
+        if (mRange < 0) {
             return null;
         }
-        int index = Math.round(mLevel * (mBitmapArray.length() - 1) / 100f);
+        int index = Math.round(mRange * (mBitmapArray.length() - 1));
         return ((BitmapDrawable) mBitmapArray.getDrawable(index)).getBitmap();
     }
 }
