@@ -733,6 +733,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                 mDigitalTwelveTipsPaint.setAntiAlias(false);
                 mDatePaint.setAntiAlias(false);
                 mDatePaint2.setAntiAlias(false);
+                mTzPaint.setAntiAlias(false);
                 mTitlePaint.setAntiAlias(false);
                 mSecondTitlePaint.setAntiAlias(false);
                 mShortcutPaint.setAntiAlias(false);
