@@ -141,8 +141,8 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
      */
     private Bitmap mGenBgInteractive;
 
-    private Typeface test_font;
-    private Typeface test_font2;
+    private Typeface mGoodTimesFont;
+    private Typeface mRobotoBoldFont;
 
 
 
@@ -190,8 +190,8 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mTickUnColoredBattBigPaint.setColor(mWidgetTextColor & 0x88ffffff);
 
         // createFromAsset throws if either font asset is absent, so construction fails.
-        test_font = Typeface.createFromAsset(resources.getAssets(), "GoodTimes rg.ttf");
-        test_font2 = Typeface.createFromAsset(resources.getAssets(), "Roboto-Bold.ttf");
+        mGoodTimesFont = Typeface.createFromAsset(resources.getAssets(), "GoodTimes rg.ttf");
+        mRobotoBoldFont = Typeface.createFromAsset(resources.getAssets(), "Roboto-Bold.ttf");
 
         mBackgroundPaint = new Paint();
 
@@ -246,7 +246,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mWidgetTextPaint.setStyle(Paint.Style.FILL);
         mWidgetTextPaint.setColor(mWidgetTextColor);
         mWidgetTextPaint.setAntiAlias(true);
-        mWidgetTextPaint.setTypeface(test_font2);
+        mWidgetTextPaint.setTypeface(mRobotoBoldFont);
         mWidgetTextPaint.setTextAlign(Paint.Align.CENTER);
 
         mCandranTextPaint =new Paint(mWidgetTextPaint);
@@ -256,14 +256,14 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mTextBatteryPaint.setColor(mDigitalTextColor);
         mTextBatteryPaint.setAntiAlias(true);
         mTextBatteryPaint.setTextAlign(Paint.Align.CENTER);
-        mTextBatteryPaint.setTypeface(test_font2);
+        mTextBatteryPaint.setTypeface(mRobotoBoldFont);
 
         mDigitalHourPaint = new Paint();
         mDigitalHourPaint.setStyle(Paint.Style.FILL);
         mDigitalHourPaint.setColor(mDigitalTextColor);
         mDigitalHourPaint.setAntiAlias(true);
         mDigitalHourPaint.setTextAlign(Paint.Align.CENTER);
-        mDigitalHourPaint.setTypeface(test_font);
+        mDigitalHourPaint.setTypeface(mGoodTimesFont);
 
         mDigitalMinutesPaint = new Paint(mDigitalHourPaint);
         mDigitalSecondsPaint = new Paint(mDigitalHourPaint);
@@ -288,7 +288,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mDatePaint.setColor(mDigitalTextColor);
         mDatePaint.setAntiAlias(true);
         mDatePaint.setTextAlign(Paint.Align.CENTER);
-        mDatePaint.setTypeface(test_font);
+        mDatePaint.setTypeface(mGoodTimesFont);
 
         mDatePaint2 =new Paint(mDatePaint);
 
@@ -300,7 +300,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mTitlePaint.setColor(0xFF888888);
         mTitlePaint.setAntiAlias(true);
         mTitlePaint.setTextAlign(Paint.Align.CENTER);
-        mTitlePaint.setTypeface(test_font2);
+        mTitlePaint.setTypeface(mRobotoBoldFont);
 
         mSecondTitlePaint =new Paint(mTitlePaint);
 
