@@ -991,18 +991,18 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             canvas.drawText(Utils.getWatchDate(mConfig.getSmallDate(),mConfig.getForcedUsDate()).toUpperCase(),mScale*300f,460f*mScale,mDatePaint);
             canvas.drawText(Utils.getWatchMonth(mConfig.getSmallDate(), mConfig.getEuropeanDate(),mConfig.getForcedUsDate()).toUpperCase(), mScale*300f, 490f*mScale, mDatePaint2);
         }
-        int str_secondes= 0;
+        int l_litDots= 0;
         if(mConfig.getDisplaySecondDots() && (l_interactive || (l_ambientFull == 2))) {
 
             if(l_interactive && !mIsWidget) {
 
                 // Lights 1 to 10 dots over the 10 dim dots painted in the background. For example,
                 // 23 s gives 3 dots, and 20 s gives 10 dots rather than 0.
-                str_secondes = secondes % 10;
-                if (str_secondes == 0) {
-                    str_secondes = 10;
+                l_litDots = secondes % 10;
+                if (l_litDots == 0) {
+                    l_litDots = 10;
                 }
-                for (int i = 0; i < str_secondes; i += 1) {
+                for (int i = 0; i < l_litDots; i += 1) {
                     canvas.drawCircle((210 + 20 * i) * mScale, 410 * mScale, 5 * mScale, mSecondPaint);
                 }
             }
