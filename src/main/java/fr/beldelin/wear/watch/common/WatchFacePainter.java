@@ -374,14 +374,14 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         // Touch areas are placed in reference units times mScale, so this must run after mScale
         // and the surface size are current.
         mLocker.setAreaParameters(170*mScale,180*mScale,mScale,TOUCH_AREA_SIZE,0.8f);
-        mToggle.setAreaParameters(mWidth/2,mHeight/2-60*mScale,mScale,TOUCH_AREA_SIZE,0.5f);
-        mWBatteryMobile.setAreaParameters(525*mScale,300*mScale,mScale,TOUCH_AREA_SIZE,0.5f);
-        mWBatteryWatch.setAreaParameters(75*mScale,300*mScale,mScale,TOUCH_AREA_SIZE,0.5f);
+        mToggle.setAreaParameters(mWidth/2,mHeight/2-60*mScale,mScale,TOUCH_AREA_SIZE,ICON_FACTOR);
+        mWBatteryMobile.setAreaParameters(525*mScale,300*mScale,mScale,TOUCH_AREA_SIZE,ICON_FACTOR);
+        mWBatteryWatch.setAreaParameters(75*mScale,300*mScale,mScale,TOUCH_AREA_SIZE,ICON_FACTOR);
         // The three complications sit at x 187, 300 and 413, which is 113 units apart, on the y =
         // 340 line.
-        mWidgetLeft.setAreaParameters(187*mScale,340*mScale,mScale,TOUCH_AREA_SIZE,0.5f,WIDGET_FULL_PICTURE_SIZE,WIDGET_RANGE_COMPLICATION_SIZE);
-        mWidgetCenter.setAreaParameters(300*mScale,340*mScale,mScale,TOUCH_AREA_SIZE,0.5f,WIDGET_FULL_PICTURE_SIZE,WIDGET_RANGE_COMPLICATION_SIZE);
-        mWidgetRight.setAreaParameters(413*mScale,340*mScale,mScale,TOUCH_AREA_SIZE,0.5f,WIDGET_FULL_PICTURE_SIZE,WIDGET_RANGE_COMPLICATION_SIZE);
+        mWidgetLeft.setAreaParameters(187*mScale,340*mScale,mScale,TOUCH_AREA_SIZE,ICON_FACTOR,WIDGET_FULL_PICTURE_SIZE,WIDGET_RANGE_COMPLICATION_SIZE);
+        mWidgetCenter.setAreaParameters(300*mScale,340*mScale,mScale,TOUCH_AREA_SIZE,ICON_FACTOR,WIDGET_FULL_PICTURE_SIZE,WIDGET_RANGE_COMPLICATION_SIZE);
+        mWidgetRight.setAreaParameters(413*mScale,340*mScale,mScale,TOUCH_AREA_SIZE,ICON_FACTOR,WIDGET_FULL_PICTURE_SIZE,WIDGET_RANGE_COMPLICATION_SIZE);
         mWidgetLeft.setIconDisplayOffset(0,-20,0,32);
         mWidgetCenter.setIconDisplayOffset(0,-20,0,32);
         mWidgetRight.setIconDisplayOffset(0,-20,0,32);
@@ -788,16 +788,16 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         if(isRound) {
             // Shortcut areas sit 110 units in from each corner on round faces and 79 units on
             // square ones, mirrored from mWidth and mHeight.
-            mShortcutTLeft.setAreaParameters(110*mScale,110*mScale,mScale,TOUCH_AREA_SIZE,0.5f);
-            mShortcutTRight.setAreaParameters(mWidth-110*mScale,110*mScale,mScale,TOUCH_AREA_SIZE,0.5f);
-            mShortcutBLeft.setAreaParameters(110*mScale,mHeight-110*mScale,mScale,TOUCH_AREA_SIZE,0.5f);
-            mShortcutBRight.setAreaParameters(mWidth-110*mScale,mHeight-110*mScale,mScale,TOUCH_AREA_SIZE,0.5f);
+            mShortcutTLeft.setAreaParameters(110*mScale,110*mScale,mScale,TOUCH_AREA_SIZE,ICON_FACTOR);
+            mShortcutTRight.setAreaParameters(mWidth-110*mScale,110*mScale,mScale,TOUCH_AREA_SIZE,ICON_FACTOR);
+            mShortcutBLeft.setAreaParameters(110*mScale,mHeight-110*mScale,mScale,TOUCH_AREA_SIZE,ICON_FACTOR);
+            mShortcutBRight.setAreaParameters(mWidth-110*mScale,mHeight-110*mScale,mScale,TOUCH_AREA_SIZE,ICON_FACTOR);
         }
         else {
-            mShortcutTLeft.setAreaParameters(79*mScale,79*mScale,mScale,TOUCH_AREA_SIZE,0.5f);
-            mShortcutTRight.setAreaParameters(mWidth-79*mScale,79*mScale,mScale,TOUCH_AREA_SIZE,0.5f);
-            mShortcutBLeft.setAreaParameters(79*mScale,mHeight-79*mScale,mScale,TOUCH_AREA_SIZE,0.5f);
-            mShortcutBRight.setAreaParameters(mWidth-79*mScale,mHeight-79*mScale,mScale,TOUCH_AREA_SIZE,0.5f);
+            mShortcutTLeft.setAreaParameters(79*mScale,79*mScale,mScale,TOUCH_AREA_SIZE,ICON_FACTOR);
+            mShortcutTRight.setAreaParameters(mWidth-79*mScale,79*mScale,mScale,TOUCH_AREA_SIZE,ICON_FACTOR);
+            mShortcutBLeft.setAreaParameters(79*mScale,mHeight-79*mScale,mScale,TOUCH_AREA_SIZE,ICON_FACTOR);
+            mShortcutBRight.setAreaParameters(mWidth-79*mScale,mHeight-79*mScale,mScale,TOUCH_AREA_SIZE,ICON_FACTOR);
         }
         Resources resources = mContext.getResources();
 
