@@ -271,17 +271,13 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mDigitalTwelveTipsPaint = new Paint(mDigitalHourPaint);
         mDigitalTwelveTipsPaint.setTextAlign(Paint.Align.RIGHT);
 
-        LightingColorFilter t_colorFilter = new LightingColorFilter(mWidgetTextColor,0);
-
         mWidgetPicPaint = new Paint();
         mWidgetPicPaint.setFilterBitmap(true);
-        mWidgetPicPaint.setColorFilter(t_colorFilter);
-
-        t_colorFilter = new LightingColorFilter(mDigitalTextColor,0);
+        mWidgetPicPaint.setColorFilter(new LightingColorFilter(mWidgetTextColor,0));
 
         mBattPicPaint = new Paint();
         mBattPicPaint.setFilterBitmap(true);
-        mBattPicPaint.setColorFilter(t_colorFilter);
+        mBattPicPaint.setColorFilter(new LightingColorFilter(mDigitalTextColor,0));
 
         mDatePaint = new Paint();
         mDatePaint.setStyle(Paint.Style.FILL);
@@ -466,9 +462,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         // Full colors apply while interactive or when ambient full-color mode 2 is on. Otherwise
         // ambient uses plain colors.
         if(!isInAmbientMode() || mConfig.getAmbientFull() == 2) {
-            LightingColorFilter t_colorFilter;
-            t_colorFilter = new LightingColorFilter(mInteractiveColor,0);
-            mBackgroundDigitalPaint.setColorFilter(t_colorFilter);
+            mBackgroundDigitalPaint.setColorFilter(new LightingColorFilter(mInteractiveColor,0));
         }
         else {
             mBackgroundDigitalPaint.setColorFilter(null);
@@ -476,10 +470,8 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
     }
 
     private void setDigitalTextColor() {
-        LightingColorFilter t_colorFilter ;
         if(!isInAmbientMode() || mConfig.getAmbientFull() == 2) {
-            t_colorFilter = new LightingColorFilter(mDigitalTextColor,0);
-            mBattPicPaint.setColorFilter(t_colorFilter);
+            mBattPicPaint.setColorFilter(new LightingColorFilter(mDigitalTextColor,0));
 
             mTextBatteryPaint.setColor(mDigitalTextColor);
             mDigitalSecondsPaint.setColor(mDigitalTextColor);
@@ -495,9 +487,8 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         else {
             // In ambient, every digital element uses mAmbientColor, so the text and battery icons
             // share one color.
-            t_colorFilter = new LightingColorFilter(mAmbientColor,0);
             mTextBatteryPaint.setColor(mAmbientColor);
-            mBattPicPaint.setColorFilter(t_colorFilter);
+            mBattPicPaint.setColorFilter(new LightingColorFilter(mAmbientColor,0));
 
             mDigitalSecondsPaint.setColor(mAmbientColor);
             mDigitalTwelveTipsPaint.setColor(mAmbientColor);
@@ -512,10 +503,8 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
     }
 
     private void setWidgetsColor() {
-        LightingColorFilter t_colorFilter;
         if(!isInAmbientMode() || mConfig.getAmbientFull() == 2) {
-            t_colorFilter = new LightingColorFilter(mWidgetTextColor,0);
-            mWidgetPicPaint.setColorFilter(t_colorFilter);
+            mWidgetPicPaint.setColorFilter(new LightingColorFilter(mWidgetTextColor,0));
             mWidgetTextPaint.setColor(mWidgetTextColor);
             mTickColoredBattBigPaint.setColor(mWidgetTextColor);
             // This is the same alpha cap as in the constructor, so the unfilled part stays dimmed
@@ -527,9 +516,8 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
 
         }
         else {
-            t_colorFilter = new LightingColorFilter(mAmbientColor,0);
             mWidgetTextPaint.setColor(mAmbientColor);
-            mWidgetPicPaint.setColorFilter(t_colorFilter);
+            mWidgetPicPaint.setColorFilter(new LightingColorFilter(mAmbientColor,0));
 
             mTickColoredBattBigPaint.setColor(mAmbientColor);
             mTickUnColoredBattBigPaint.setColor(mAmbientColor & 0x88ffffff);
@@ -544,35 +532,24 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             mTickCadranBigPaint.setColor(mElementsColor);
             mTickSmallPaint.setColor(mElementsColor);
 
-            LightingColorFilter t_colorFilter;
-            t_colorFilter = new LightingColorFilter(mElementsColor,0);
-
-            mElementsPaint.setColorFilter(t_colorFilter);
+            mElementsPaint.setColorFilter(new LightingColorFilter(mElementsColor,0));
         }
         else {
             mTickSmallPaint.setColor(mAmbientColor);
             mTickCadranBigPaint.setColor(mAmbientColor);
 
 
-            LightingColorFilter t_colorFilter;
-            t_colorFilter = new LightingColorFilter(mAmbientColor,0);
-
-            mElementsPaint.setColorFilter(t_colorFilter);
+            mElementsPaint.setColorFilter(new LightingColorFilter(mAmbientColor,0));
         }
     }
 
 
     private void setNeedlesColor(){
         if(!isInAmbientMode() || mConfig.getAmbientFull() == 2) {
-            LightingColorFilter t_colorFilter;
-            t_colorFilter = new LightingColorFilter(mNeedlesColor,0);
-
-            mNeedlesPaint.setColorFilter(t_colorFilter);
+            mNeedlesPaint.setColorFilter(new LightingColorFilter(mNeedlesColor,0));
         }
         else {
-            LightingColorFilter t_colorFilter;
-            t_colorFilter = new LightingColorFilter(mAmbientColor,0);
-            mNeedlesPaint.setColorFilter(t_colorFilter);
+            mNeedlesPaint.setColorFilter(new LightingColorFilter(mAmbientColor,0));
         }
     }
 
@@ -1097,9 +1074,9 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                 // Hours use (hours % 12 + minutes / 60) * 30, so 15:30 gives (3 + 0.5) * 30 = 105
                 // degrees. The hand bitmaps are centered on the face, so their pivot must be the
                 // image center.
-                float hours2 = (float) (hours % 12);
-                float minutes2 = (float) minutes;
-                float secondes2 = (float) secondes;
+                float hours2 = hours % 12;
+                float minutes2 = minutes;
+                float secondes2 = secondes;
 
                 //Hours
                 rotate = ((hours2) + minutes2 / 60f) * 30f;
@@ -1123,9 +1100,9 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             if(mConfig.getNeedles()) {
                 float rotate;
 
-                float hours2 = (float)(hours%12);
-                float minutes2 = (float)minutes;
-                float secondes2 = (float)secondes;
+                float hours2 = hours%12;
+                float minutes2 = minutes;
+                float secondes2 = secondes;
 
                 //Hours
                 rotate = ((hours2)+minutes2/60f)*30f;
